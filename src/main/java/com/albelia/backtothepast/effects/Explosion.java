@@ -1,0 +1,17 @@
+package com.albelia.backtothepast.effects;
+
+import it.randomtower.engine.ResourceManager;
+
+import org.newdawn.slick.geom.Vector2f;
+
+public class Explosion extends Effect {
+	
+	public final static String EXPLOSION = "explosion";
+	
+	public Explosion(float x, float y, int duration) {
+		// This is 32 frames with frequency derived as duration / 32.
+		super(ResourceManager.getSpriteSheet("explosion"), 32, null, 
+			new Vector2f(x, y), null, duration, -1, false, false);
+	}
+
+}
