@@ -1,0 +1,145 @@
+/*
+ * Stand-in for MarteEngine's World, written from this game's calls: it is not MarteEngine.
+ * A game state holding entities: it ticks their alarms, updates them, drops the destroyed ones,
+ * moves the camera and draws them in depth order.
+ */
+package it.randomtower.engine;
+
+import it.randomtower.engine.entity.Entity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.IdentityHashMap;
+
+import org.newdawn.slick.Color;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.Graphics;
+import org.newdawn.slick.SlickException;
+import org.newdawn.slick.state.BasicGameState;
+import org.newdawn.slick.state.StateBasedGame;
+
+public class World extends BasicGameState {
+
+    /** Flag for add: the entity is drawn in screen space, without the camera offset. */
+    public static final int SCREEN_SPACE = 1;
+
+    public GameContainer container;
+    /** The world's size in pixels, the screen's by default. */
+    public int width;
+    public int height;
+    public Camera camera;
+
+    private int id;
+    private List<Entity> entities = new ArrayList<Entity>();
+    private Set<Entity> inScreenSpace = Collections.newSetFromMap(new IdentityHashMap<Entity, Boolean>());
+
+    public World(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public int getID() {
+        return id;
+    }
+
+    @Override
+    public void init(GameContainer container, StateBasedGame game) throws SlickException {
+        this.container = container;
+        width = container.getWidth();
+        height = container.getHeight();
+    }
+
+    public void setCamera(Camera camera) {
+        this.camera = camera;
+    }
+
+    /** Safe while the world updates: the entity is updated from the next frame on. */
+    public void add(Entity entity, int... flags) {
+        entity.world = this;
+        entities.add(entity);
+        for (int flag : flags) {
+            if (flag == SCREEN_SPACE) {
+                inScreenSpace.add(entity);
+            }
+        }
+    }
+
+    public void clear() {
+        entities.clear();
+        inScreenSpace.clear();
+    }
+
+    public Entity find(String name) {
+        for (Entity entity : entities) {
+            if (!entity.isDestroyed() && name.equals(entity.name)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public List<Entity> getEntities(String type) {
+        List<Entity> found = new ArrayList<Entity>();
+        for (Entity entity : entities) {
+            if (!entity.isDestroyed() && entity.isType(type)) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public void update(GameContainer container, StateBasedGame game, int delta) throws SlickException {
+        if (container.getInput().isKeyPressed(ME.keyToggleDebug)) {
+            ME.debugEnabled = !ME.debugEnabled;
+        }
+        for (Entity entity : new ArrayList<Entity>(entities)) {
+            if (entity.active && !entity.isDestroyed()) {
+                entity.updateAlarms(delta);
+            }
+            if (entity.active && !entity.isDestroyed()) {
+                entity.update(container, delta);
+            }
+        }
+        for (Entity entity : new ArrayList<Entity>(entities)) {
+            if (entity.isDestroyed()) {
+                entities.remove(entity);
+                inScreenSpace.remove(entity);
+            }
+        }
+        if (camera != null) {
+            camera.update();
+        }
+    }
+
+    @Override
+    public void render(GameContainer container, StateBasedGame game, Graphics g) throws SlickException {
+        List<Entity> sorted = new ArrayList<Entity>(entities);
+        Collections.sort(sorted, new Comparator<Entity>() {
+            public int compare(Entity a, Entity b) {
+                return Integer.compare(a.depth, b.depth);
+            }
+        });
+        for (Entity entity : sorted) {
+            if (entity.visible && !entity.isDestroyed()) {
+                float shiftX = camera == null || inScreenSpace.contains(entity) ? 0 : camera.cameraX;
+                float shiftY = camera == null || inScreenSpace.contains(entity) ? 0 : camera.cameraY;
+                g.translate(-shiftX, -shiftY);
+                entity.render(container, g);
+                if (ME.debugEnabled) {
+                    g.setColor(Color.red);
+                    entity.renderHitBox(g);
+                    g.setColor(Color.white);
+                }
+                g.translate(shiftX, shiftY);
+            }
+        }
+        if (ME.debugEnabled) {
+            g.drawString("entities: " + entities.size() + ", fps: " + container.getFPS(), 10,
+                    ME.debugWindowAtTop ? 10 : container.getHeight() - 25);
+        }
+    }
+}
