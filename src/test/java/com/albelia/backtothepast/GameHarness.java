@@ -15,6 +15,9 @@ import org.newdawn.slick.SlickException;
  */
 public class GameHarness extends AppGameContainer {
 
+	/** Frames for the end-of-level fade of 2000 ms, and a few more. */
+	public static final int FADE = 125;
+
 	public static GameHarness container;
 	public static BackToThePast game;
 	private static Set<Integer> down = new HashSet<Integer>();
@@ -95,6 +98,16 @@ public class GameHarness extends AppGameContainer {
 		enter(BackToThePast.INGAME_STATE);
 		hold(Input.KEY_ENTER, 1);
 		return (IngameState) game.getState(BackToThePast.INGAME_STATE);
+	}
+
+	/** Plays the level with that number, reached from the one before it, its window closed. */
+	public static IngameState playLevel(int levelNo) throws SlickException {
+		IngameState play = play();
+		play.setLevelNo(levelNo - 1);
+		Globals.levelDone = true;
+		frames(FADE);
+		hold(Input.KEY_ENTER, 1);
+		return play;
 	}
 
 	/** The first entity of the play state with that type. */

@@ -19,9 +19,6 @@ import org.newdawn.slick.geom.Vector2f;
 /** Jobs 3, 4, 5, 7, 8, 10 and 13: playing the levels. */
 public class PlayTest {
 
-	/** Frames for the end-of-level fade: 2000 ms. */
-	private static final int FADE = 125;
-
 	@Test
 	public void levelOneStartsWithItsDescriptionWhileTheWorldWaits() throws SlickException {
 		open();
@@ -222,11 +219,7 @@ public class PlayTest {
 
 	@Test
 	public void f4SwitchesFullscreenAndKey1TheDebugView() throws SlickException {
-		IngameState play = play();
-		play.setLevelNo(1);
-		Globals.levelDone = true;
-		frames(FADE);
-		hold(Input.KEY_ENTER, 1);
+		playLevel(2);
 		game.keyPressed(Input.KEY_F4, ' ');
 		assertTrue(container.isFullscreen());
 		game.keyPressed(Input.KEY_F4, ' ');
