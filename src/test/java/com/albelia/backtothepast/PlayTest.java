@@ -74,17 +74,14 @@ public class PlayTest {
 	/** The highest point of a jump whose key is held so many frames each time, then landing. */
 	private static float peak(int... holds) throws SlickException {
 		float top = Globals.player.y;
-		for (int hold : holds) {
+		for (int h = 0; h < holds.length; h++) {
 			press(Input.KEY_UP);
-			for (int i = 0; i <= hold + 80; i++) {
-				if (i == hold) {
+			for (int i = 0; i <= holds[h] + 80 && (i <= holds[h] || h == holds.length - 1); i++) {
+				if (i == holds[h]) {
 					release(Input.KEY_UP);
 				}
 				frames(1);
 				top = Math.min(top, Globals.player.y);
-				if (i > hold && hold != holds[holds.length - 1]) {
-					break;
-				}
 			}
 		}
 		return top;
