@@ -10,9 +10,10 @@ import it.randomtower.engine.entity.Entity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.IdentityHashMap;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
@@ -99,14 +100,16 @@ public class World extends BasicGameState {
         for (Entity entity : new ArrayList<Entity>(entities)) {
             if (entity.active && !entity.isDestroyed()) {
                 entity.updateAlarms(delta);
-            }
-            if (entity.active && !entity.isDestroyed()) {
-                entity.update(container, delta);
+                // an alarm may have destroyed it
+                if (!entity.isDestroyed()) {
+                    entity.update(container, delta);
+                }
             }
         }
-        for (Entity entity : new ArrayList<Entity>(entities)) {
+        for (Iterator<Entity> it = entities.iterator(); it.hasNext();) {
+            Entity entity = it.next();
             if (entity.isDestroyed()) {
-                entities.remove(entity);
+                it.remove();
                 inScreenSpace.remove(entity);
             }
         }
@@ -125,8 +128,9 @@ public class World extends BasicGameState {
         });
         for (Entity entity : sorted) {
             if (entity.visible && !entity.isDestroyed()) {
-                float shiftX = camera == null || inScreenSpace.contains(entity) ? 0 : camera.cameraX;
-                float shiftY = camera == null || inScreenSpace.contains(entity) ? 0 : camera.cameraY;
+                boolean shifted = camera != null && !inScreenSpace.contains(entity);
+                float shiftX = shifted ? camera.cameraX : 0;
+                float shiftY = shifted ? camera.cameraY : 0;
                 g.translate(-shiftX, -shiftY);
                 entity.render(container, g);
                 if (ME.debugEnabled) {
