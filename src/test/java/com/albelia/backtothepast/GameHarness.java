@@ -5,6 +5,7 @@ import it.randomtower.engine.entity.Entity;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Assert;
 import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
@@ -69,11 +70,12 @@ public class GameHarness extends AppGameContainer {
 		pressedKeys.remove(key);
 	}
 
-	/** Runs frames until the state is current and its fade-in is over. */
+	/** Runs frames until the state is current and its fade-in is over; fails if it never is. */
 	public static void untilState(int id) throws SlickException {
 		for (int i = 0; i < 200 && game.getCurrentStateID() != id; i++) {
 			frames(1);
 		}
+		Assert.assertEquals(id, game.getCurrentStateID());
 		frames(35);
 	}
 

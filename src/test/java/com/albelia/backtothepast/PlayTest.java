@@ -151,7 +151,6 @@ public class PlayTest {
 		Globals.levelDone = true;
 		frames(FADE);
 		untilState(BackToThePast.GAMEOVER_STATE);
-		assertEquals(BackToThePast.GAMEOVER_STATE, game.getCurrentStateID());
 		assertTrue(Globals.gameWon);
 	}
 
@@ -176,7 +175,6 @@ public class PlayTest {
 		assertTrue(Globals.playerDead);
 		hold(Input.KEY_ENTER, 1);
 		untilState(BackToThePast.GAMEOVER_STATE);
-		assertEquals(BackToThePast.GAMEOVER_STATE, game.getCurrentStateID());
 	}
 
 	@Test
@@ -192,7 +190,6 @@ public class PlayTest {
 		assertTrue(Globals.playerDead);
 		assertNull(Globals.messageWindow);
 		untilState(BackToThePast.GAMEOVER_STATE);
-		assertEquals(BackToThePast.GAMEOVER_STATE, game.getCurrentStateID());
 	}
 
 	@Test
@@ -210,7 +207,6 @@ public class PlayTest {
 		assertEquals(1, play.getLevelNo());
 		game.keyPressed(Input.KEY_ESCAPE, ' ');
 		untilState(BackToThePast.TITLE_STATE);
-		assertEquals(BackToThePast.TITLE_STATE, game.getCurrentStateID());
 		Globals.playerCheated = false;
 	}
 

@@ -32,7 +32,6 @@ public class ScreensTest {
 		frames(170);
 		assertEquals(BackToThePast.SPLASH_SCREEN_STATE, game.getCurrentStateID());
 		untilState(BackToThePast.TITLE_STATE);
-		assertEquals(BackToThePast.TITLE_STATE, game.getCurrentStateID());
 	}
 
 	@Test
@@ -40,7 +39,6 @@ public class ScreensTest {
 		enter(BackToThePast.SPLASH_SCREEN_STATE);
 		hold(Input.KEY_ESCAPE, 1);
 		untilState(BackToThePast.TITLE_STATE);
-		assertEquals(BackToThePast.TITLE_STATE, game.getCurrentStateID());
 	}
 
 	@Test
@@ -48,11 +46,9 @@ public class ScreensTest {
 		enter(BackToThePast.TITLE_STATE);
 		hold(Input.KEY_E, 1);
 		untilState(BackToThePast.EDITOR_STATE);
-		assertEquals(BackToThePast.EDITOR_STATE, game.getCurrentStateID());
 		enter(BackToThePast.TITLE_STATE);
 		hold(Input.KEY_SPACE, 1);
 		untilState(BackToThePast.INGAME_STATE);
-		assertEquals(BackToThePast.INGAME_STATE, game.getCurrentStateID());
 		enter(BackToThePast.TITLE_STATE);
 		hold(Input.KEY_ESCAPE, 1);
 		assertFalse(stillRunning());
