@@ -1,7 +1,7 @@
 /*
  * Stand-in for MarteEngine's World, written from this game's calls: it is not MarteEngine.
  * A game state holding entities: it ticks their alarms, updates them, drops the destroyed ones,
- * moves the camera and draws them in depth order.
+ * moves the camera and draws them in depth order, those in world space only after an update.
  */
 package it.randomtower.engine;
 
@@ -36,6 +36,8 @@ public class World extends BasicGameState {
     private int id;
     private List<Entity> entities = new ArrayList<Entity>();
     private Set<Entity> inScreenSpace = Collections.newSetFromMap(new IdentityHashMap<Entity, Boolean>());
+    /** Added in world space since the last update: drawn only once an update has taken them in. */
+    private Set<Entity> fresh = Collections.newSetFromMap(new IdentityHashMap<Entity, Boolean>());
 
     public World(int id) {
         this.id = id;
@@ -57,13 +59,18 @@ public class World extends BasicGameState {
         this.camera = camera;
     }
 
-    /** Safe while the world updates: the entity is updated from the next frame on. */
+    /**
+     * Safe while the world updates: the entity is updated from the next update on, and drawn after
+     * that; one in screen space, such as a window the game updates itself, is drawn at once.
+     */
     public void add(Entity entity, int... flags) {
         entity.world = this;
         entities.add(entity);
+        fresh.add(entity);
         for (int flag : flags) {
             if (flag == SCREEN_SPACE) {
                 inScreenSpace.add(entity);
+                fresh.remove(entity);
             }
         }
     }
@@ -71,6 +78,7 @@ public class World extends BasicGameState {
     public void clear() {
         entities.clear();
         inScreenSpace.clear();
+        fresh.clear();
     }
 
     public Entity find(String name) {
@@ -97,6 +105,8 @@ public class World extends BasicGameState {
         if (container.getInput().isKeyPressed(ME.keyToggleDebug)) {
             ME.debugEnabled = !ME.debugEnabled;
         }
+        // those added before this update are taken in, even when inactive
+        fresh.clear();
         for (Entity entity : new ArrayList<Entity>(entities)) {
             if (entity.active && !entity.isDestroyed()) {
                 entity.updateAlarms(delta);
@@ -127,7 +137,7 @@ public class World extends BasicGameState {
             }
         });
         for (Entity entity : sorted) {
-            if (entity.visible && !entity.isDestroyed()) {
+            if (entity.visible && !fresh.contains(entity) && !entity.isDestroyed()) {
                 boolean shifted = camera != null && !inScreenSpace.contains(entity);
                 float shiftX = shifted ? camera.cameraX : 0;
                 float shiftY = shifted ? camera.cameraY : 0;

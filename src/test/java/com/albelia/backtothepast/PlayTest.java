@@ -212,7 +212,7 @@ public class PlayTest {
 
 	@Test
 	public void f4SwitchesFullscreenAndKey1TheDebugView() throws SlickException {
-		playLevel(2);
+		play();
 		game.keyPressed(Input.KEY_F4, ' ');
 		assertTrue(container.isFullscreen());
 		game.keyPressed(Input.KEY_F4, ' ');
@@ -220,6 +220,15 @@ public class PlayTest {
 		boolean debug = ME.debugEnabled;
 		hold(Input.KEY_1, 3);
 		assertEquals(!debug, ME.debugEnabled);
+		// level 2, which has a flying robot, begins and restarts after a resurrection
+		ME.debugEnabled = true;
+		IngameState play = playLevel(2);
+		Globals.player.setMana(30);
+		play.add(new Laserbeam(Globals.player.x, Globals.player.y, 1000, null, 120));
+		frames(1);
+		hold(Input.KEY_ENTER, 1);
+		frames(FADE);
+		assertFalse(Globals.playerResurrected);
 		ME.debugEnabled = false;
 	}
 }
