@@ -45,6 +45,7 @@ public class FlyingRobot extends Enemy implements Mover {
 
 	public FlyingRobot(float x, float y, boolean randomWaypoints) {
 		super(x, y, 100, 100);
+		this.randomWaypoints = randomWaypoints;
 		
 		sheet = ResourceManager.getSpriteSheet(FLYINGROBOT);
 		currentImage= sheet.getSprite(frame, 0);;
@@ -110,7 +111,7 @@ public class FlyingRobot extends Enemy implements Mover {
 	public void render(GameContainer container, Graphics g)
 			throws SlickException {
 		super.render(container, g);
-		if (ME.debugEnabled) {
+		if (ME.debugEnabled && targetPath != null) {
 			// Path steps are tile coordinates; 40 px tiles turn step (3,5) into a circle at
 			// (120,200).
 			for (int i =indexPath; i<targetPath.getLength(); i++) {
@@ -170,15 +171,24 @@ public class FlyingRobot extends Enemy implements Mover {
 			for (int i=0; i<waypointsInLevel; i++) {
 				waypoints[i] = ((IngameState)world).getCurrentLevel().getWaypoints()[i].copy();
 			}
+		} else {
+			// Shuffled as they are copied: each waypoint takes a random place among those copied
+			// so far, and the one there moves to the end.
+			waypoints = new Waypoint[waypointsInLevel];
+			for (int i=0; i<waypointsInLevel; i++) {
+				int j = Globals.RND.getRandomInt(0, i);
+				waypoints[i] = waypoints[j];
+				waypoints[j] = ((IngameState)world).getCurrentLevel().getWaypoints()[i].copy();
+			}
 		}
 		startWithNearestWaypoint();
 	}
 
 	private void startWithNearestWaypoint() {
-		// picks the waypoint with the smallest straight-line distance
+		// picks the waypoint with the smallest straight-line distance, in tiles
 		indexWaypoints = 0;
 		float distance = Float.MAX_VALUE;
-		Vector2f myPos = new Vector2f(x, y);
+		Vector2f myPos = getTile(this);
 		for (int i=0; i<waypoints.length; i++) {
 			Vector2f waypointPos = waypoints[i].getTilepos();
 			if (waypointPos.distance(myPos) < distance) {
@@ -223,6 +233,12 @@ public class FlyingRobot extends Enemy implements Mover {
 	}
 
 	private void targetNextPathSegmentCoordinates() {
+		// With no path, e.g. to the waypoint on the robot's own tile, the robot stands still until
+		// it plans again: at a waypoint, for the next one, or on seeing the player.
+		if (targetPath == null) {
+			speed = new Vector2f(0, 0);
+			return;
+		}
 		indexPath++;
 		// At the end of a chase path the robot replans toward the player's current tile.
 		if (indexPath >= targetPath.getLength() && state == EnemyState.AGGRESSIVE) {

@@ -11,6 +11,12 @@ import com.albelia.backtothepast.weapons.Laserbeam;
 
 import it.randomtower.engine.entity.Entity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.geom.Vector2f;
@@ -40,6 +46,22 @@ public class EnemyTest {
 		assertEquals(10, play.getEntities(Laserbeam.LASERBEAM).size());
 		frames(121);
 		assertTrue(play.getEntities(Laserbeam.LASERBEAM).isEmpty());
+	}
+
+	@Test
+	public void flyingRobotsOnTheirWaypointFlyOnToTheNextOfARandomOrder() throws SlickException {
+		IngameState play = playLevel(2);
+		List<FlyingRobot> robots = new ArrayList<FlyingRobot>();
+		for (int i = 0; i < 20; i++) {
+			robots.add(new FlyingRobot(13 * 40, 3 * 40, true));
+			play.add(robots.get(i));
+		}
+		frames(1);
+		Set<Float> directions = new HashSet<Float>();
+		for (FlyingRobot robot : robots) {
+			directions.add(Math.signum(robot.speed.x));
+		}
+		assertEquals(new HashSet<Float>(Arrays.asList(-1f, 1f)), directions);
 	}
 
 	@Test
