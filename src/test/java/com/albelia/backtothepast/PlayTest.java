@@ -117,6 +117,16 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aFireballShowsItsNextFrameEveryTwentyOneUpdates() throws SlickException {
+		IngameState play = play();
+		Fireball fireball = new Fireball(10 * 40, 2 * 40, Fireball.DAMAGE, new Vector2f(0, 0), 90);
+		play.add(fireball);
+		frames(43);
+		assertEquals(fireball.sheet.getSprite(2, 0).getTextureOffsetX(),
+				fireball.currentImage.getTextureOffsetX(), 0);
+	}
+
+	@Test
 	public void allSevenLettersOpenTheExitToLevelTwo() throws SlickException {
 		IngameState play = play();
 		Mage mage = Globals.player;

@@ -49,6 +49,7 @@ public class Fireball extends Weapon {
 		super.update(container, delta);
 		frameCount++;
 		if (frameCount > nextImageFrame) {
+			frameCount = 0;
 			frame++;
 			// The row holds 32 frames, wrapping to 0 after 31.
 			if (frame > 31) frame = 0;
