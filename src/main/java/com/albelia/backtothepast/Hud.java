@@ -31,9 +31,8 @@ public class Hud extends Entity {
 	public void render(GameContainer container, Graphics g) throws SlickException {
 		Mage mage = Globals.player;
 		RoundedRectangle backRect = new RoundedRectangle(x, y, container.getWidth() - 1, 40, 20);
-		// c is the shared Color.blue instance, so the 0.3 alpha stays set on it for every later
-		// use of Color.blue.
-		Color c = Color.blue;
+		// c is a copy of Color.blue, so the 0.3 alpha leaves the shared instance opaque.
+		Color c = new Color(Color.blue);
 		c.a = 0.3f;
 		
 		// The previous font is restored after drawing so later renderers keep theirs.
