@@ -90,6 +90,11 @@ public class Crate extends PhysicsEntity {
 			}
 		}
 
+		// A push that stops before the crate moves starts the delay over.
+		if (pushing == 0 && !moving) {
+			timer = 10;
+		}
+
 		if (moving) {
 			if (pushing != 0) {
 				speed.x = movement * pushing;
@@ -104,9 +109,7 @@ public class Crate extends PhysicsEntity {
 				moving = false;
 			}
 
-		}
-
-		if (!moving) {
+		} else {
 			// A crate that is not being driven slides out under friction.
 			friction(true, false);
 			motion(true, false);
