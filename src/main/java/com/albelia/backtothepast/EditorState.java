@@ -360,6 +360,10 @@ public class EditorState extends World implements ComponentListener {
 	
 	public void mouseReleased(int button, int x, int y) {
 		if (internalState != InternalState.EDIT_MAP) {
+			// Presses are ignored while a dialog is shown, so a release there ends the drag that
+			// began before it.
+			leftMouseButtonDown = false;
+			rightMouseButtonDown = false;
 			return;
 		}
 		if (button == Input.MOUSE_LEFT_BUTTON) {
