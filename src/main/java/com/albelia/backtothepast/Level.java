@@ -138,9 +138,11 @@ public class Level implements TileBasedMap {
         String level = getLevelPath(levelNo);
         boolean levelExists = true;
         try {
-            ResourceLoader.getResourceAsStream(level);
+            ResourceLoader.getResourceAsStream(level).close();
         } catch (RuntimeException e) {
             levelExists = false;
+        } catch (IOException e) {
+            // The level is there; only closing the probe failed.
         }
 
         if (!levelExists)
@@ -202,6 +204,12 @@ public class Level implements TileBasedMap {
             }
         } catch (IOException e) {
             throw new SlickException("Failed to load map: " + level, e);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                // The lines are read; a failed close loses none of them.
+            }
         }
 		
         // Height is the number of tile rows; an empty file gives a 0 x 0 level.
