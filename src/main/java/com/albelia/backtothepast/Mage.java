@@ -10,6 +10,7 @@ import it.randomtower.engine.entity.Entity;
 import it.randomtower.engine.entity.PhysicsEntity;
 
 import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.Sound;
 import org.newdawn.slick.geom.Vector2f;
@@ -99,10 +100,10 @@ public class Mage extends PhysicsEntity {
 	}
 
 	private void defineCommands() {
-		define(CMD_JUMP, 21, 44, 17, 200);	// Y, Z, W, up arrow
-		define(CMD_FIRE, 45, 29, 57);	// Touches / keys for fire ball button: X, left ctrl, space
-		define(CMD_LEFT, 203, 30);	// left arrow, A
-		define(CMD_RIGHT, 205, 32);	// right arrow, D
+		define(CMD_JUMP, Input.KEY_Y, Input.KEY_Z, Input.KEY_W, Input.KEY_UP);
+		define(CMD_FIRE, Input.KEY_X, Input.KEY_LCONTROL, Input.KEY_SPACE);
+		define(CMD_LEFT, Input.KEY_LEFT, Input.KEY_A);
+		define(CMD_RIGHT, Input.KEY_RIGHT, Input.KEY_D);
 	}
 
 	public void update(GameContainer container, int delta)

@@ -11,6 +11,7 @@ import org.newdawn.slick.Font;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 
 /**
@@ -56,9 +57,9 @@ public class MessageWindow extends Entity {
 		}
 		
 		// Define commands for scrolling through text and leaving
-		define(CMD_UP, 200);	// up arrow
-		define(CMD_DOWN, 208);	// down arrow
-		define(CMD_SKIP, 28);	// return / enter = continue story
+		define(CMD_UP, Input.KEY_UP);
+		define(CMD_DOWN, Input.KEY_DOWN);
+		define(CMD_SKIP, Input.KEY_ENTER);	// continue story
 	}
 
 	public void update(GameContainer container, int delta) throws SlickException {

@@ -3,6 +3,7 @@ package com.albelia.backtothepast;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.StateBasedGame;
 import org.newdawn.slick.state.transition.FadeInTransition;
@@ -24,8 +25,8 @@ public class SplashScreen extends EnhancedWorld {
 	public SplashScreen(int id) {
 		super(id);
 		// Define keys to skip / go back to the main menu
-		define(CMD_SKIP, 1, 57, 28);
-		define(CMD_WAIT, 17);
+		define(CMD_SKIP, Input.KEY_ESCAPE, Input.KEY_SPACE, Input.KEY_ENTER);
+		define(CMD_WAIT, Input.KEY_W);
 	}
 	
 	public void init(GameContainer container, StateBasedGame game) throws SlickException {

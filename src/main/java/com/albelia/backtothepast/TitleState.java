@@ -7,6 +7,7 @@ import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
+import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.StateBasedGame;
 import org.newdawn.slick.state.transition.FadeInTransition;
@@ -34,11 +35,11 @@ public class TitleState extends EnhancedWorld {
 		super(id);
 		// Define keys for this world
 		// Allow quiting the game when on title screen
-		define(CMD_QUIT, 1);
+		define(CMD_QUIT, Input.KEY_ESCAPE);
 		// Allow playing the game
-		define(CMD_PLAY, 25, 57, 28);
+		define(CMD_PLAY, Input.KEY_P, Input.KEY_SPACE, Input.KEY_ENTER);
 		// Allow entering the editor
-		define(CMD_EDITOR, 18);
+		define(CMD_EDITOR, Input.KEY_E);
 	}
 
 	public void init(GameContainer container, StateBasedGame game) throws SlickException {
