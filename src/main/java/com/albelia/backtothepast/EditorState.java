@@ -225,7 +225,7 @@ public class EditorState extends World implements ComponentListener {
 		}
 		if (internalState == InternalState.QUIT && confirmDialogResult != null) {
 			if (confirmDialogResult.equals("okay")) {
-				Globals.game.enterState(2, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+				Globals.game.enterState(BackToThePast.TITLE_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 			}
 			confirmDialogResult = null;
 			internalState = InternalState.EDIT_MAP;
@@ -305,12 +305,12 @@ public class EditorState extends World implements ComponentListener {
 		}
 		if (key == Input.KEY_T) {
 			// Saves the current map under TEST_LEVEL_NO, reads it back through Level.load into
-			// Globals.testLevel, then enters state 3. The save result is ignored.
+			// Globals.testLevel, then enters the ingame state. The save result is ignored.
 			saveLevel(TEST_LEVEL_NO);
 			
 			try {
 				Globals.testLevel = Level.load(TEST_LEVEL_NO);
-				Globals.game.enterState(3, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+				Globals.game.enterState(BackToThePast.INGAME_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 			} catch (SlickException e) {
 				e.printStackTrace();
 			}

@@ -49,9 +49,9 @@ public class GameOverState extends EnhancedWorld {
 	public void enter(GameContainer container, StateBasedGame game) throws SlickException {
 		super.enter(container, game);
 		
-		// Reads the score once on entry from state 3, which must be an IngameState or the cast
+		// Reads the score once on entry from the ingame state, which must be an IngameState or the cast
 		// throws ClassCastException.
-		lastScore = Integer.toString(((IngameState)Globals.game.getState(3)).getScore());
+		lastScore = Integer.toString(((IngameState)Globals.game.getState(BackToThePast.INGAME_STATE)).getScore());
 		clear();
 	}
 	
@@ -82,8 +82,8 @@ public class GameOverState extends EnhancedWorld {
 		super.update(container, game, delta);
 		
 		if (check(CMD_PLAY)) {
-			// Play again re-enters state 3.
-			Globals.game.enterState(3, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+			// Play again re-enters the ingame state.
+			Globals.game.enterState(BackToThePast.INGAME_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 		}
 		
 		if (check(CMD_QUIT)) {

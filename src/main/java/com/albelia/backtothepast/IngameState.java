@@ -116,7 +116,7 @@ public class IngameState extends World {
         if (nextLevel == null) {
             // empty returned, signalizing that the game is won
             Globals.gameWon = true;
-            Globals.game.enterState(5, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+            Globals.game.enterState(BackToThePast.GAMEOVER_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
             // The game-won state is entered without touching the current level, bounds or
             // entities.
             return;
@@ -232,12 +232,12 @@ public class IngameState extends World {
                         resetLevel(false);
                     }
                     else if (Globals.playerDead) {
-                        // A death in a test level returns to state 9; otherwise the game goes to
-                        // state 5.
+                        // A death in a test level returns to the editor; otherwise the game goes
+                        // to the game-over screen.
                         if (Globals.testLevel != null)
-                            Globals.game.enterState(9, null, null);
+                            Globals.game.enterState(BackToThePast.EDITOR_STATE, null, null);
                         else
-                            Globals.game.enterState(5, null,null);
+                            Globals.game.enterState(BackToThePast.GAMEOVER_STATE, null,null);
                     }
                 }
             }
@@ -246,21 +246,20 @@ public class IngameState extends World {
 
     @Override
     public void keyPressed(int key, char c) {
-        // Escape returns to state 9 from a test level, otherwise to state 2.
+        // Escape returns to the editor from a test level, otherwise to the title.
         if (key == Input.KEY_ESCAPE) {
             // if going back from a tested level...
             if (Globals.testLevel != null)
-                Globals.game.enterState(9, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+                Globals.game.enterState(BackToThePast.EDITOR_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
             // usual back
             else
-                Globals.game.enterState(2, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+                Globals.game.enterState(BackToThePast.TITLE_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
         }
     }
 
     @Override
     public int getID() {
-        // State id 3.
-        return 3;
+        return BackToThePast.INGAME_STATE;
     }
 
     public void setLevelNo(int levelNo) {

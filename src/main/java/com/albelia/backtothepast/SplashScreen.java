@@ -74,6 +74,6 @@ public class SplashScreen extends EnhancedWorld {
 	}
 	
 	public void enterTitleState() {
-		Globals.game.enterState(2, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+		Globals.game.enterState(BackToThePast.TITLE_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 	}
 }

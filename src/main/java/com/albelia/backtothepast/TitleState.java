@@ -113,14 +113,13 @@ public class TitleState extends EnhancedWorld {
 
 		// Check if the user wants to play the game
 		if (check(CMD_PLAY)) {
-			// State 3 is entered to play, and state 9 for the editor.
-			Globals.game.enterState(3, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+			Globals.game.enterState(BackToThePast.INGAME_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 		}
 
 		// Check if the user wants to open the editor
 		if (check(CMD_EDITOR)) {
 			// Go to editor
-			Globals.game.enterState(9, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
+			Globals.game.enterState(BackToThePast.EDITOR_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 		}
 
 		// Check for ESCAPE / quit the game
