@@ -32,7 +32,7 @@ public class Acid extends Entity {
     public Acid(final float x, final float y) {
         super(x, y);
 
-        depth = 15;
+        depth = BackToThePast.TILES_LAYER;
 
         sheet = ResourceManager.getSpriteSheet(ACID);
         setHitBox(0, 2, 40, 38);

@@ -45,7 +45,7 @@ public class Block extends Solid {
         super(x, y, w, h);
 
         name = BLOCKS;
-        depth = 15;
+        depth = BackToThePast.TILES_LAYER;
         sheet = ResourceManager.getSpriteSheet(BLOCKS);
         if (greebles == null) {
             greebles = ResourceManager.getSpriteSheet(GREEBLES);

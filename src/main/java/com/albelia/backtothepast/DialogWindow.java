@@ -59,8 +59,8 @@ public class DialogWindow extends Entity {
         // The hit box covers the whole background image.
         setHitBox(0, 0, width, height);
 
-        // Same depth as HUD_LAYER, so the dialog draws above the game.
-        depth = 100;
+        // The HUD layer draws the dialog above the game.
+        depth = BackToThePast.HUD_LAYER;
 
         if (centerOnScreen) {
             // 320 and 240 are half of the 640x480 screen. This centres the image and ignores the x

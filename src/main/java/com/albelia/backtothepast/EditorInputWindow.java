@@ -87,7 +87,7 @@ public class EditorInputWindow extends Entity implements ComponentListener {
 
         setHitBox(0, 0, width, height);
 
-        depth = 100;
+        depth = BackToThePast.HUD_LAYER;
 
         if (centerOnScreen) {
             this.x = (int) (320 - (background.getWidth() / 2));

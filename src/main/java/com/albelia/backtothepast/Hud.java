@@ -20,7 +20,7 @@ public class Hud extends Entity {
 	public Hud(float x, float y) {
 		super(x, y);
 		name = "HUD";
-		depth = 100;
+		depth = BackToThePast.HUD_LAYER;
 		font = ResourceManager.getAngelCodeFont("HildaSonnenschein32");
 		
 		define(CMD_NEXT, Input.KEY_N);

@@ -33,7 +33,7 @@ public class LevelExit extends Entity {
     sheet = ResourceManager.getSpriteSheet(LEVEL_EXIT);
     leaveLevel = ResourceManager.getSound("exit");
     currentImage = sheet.getSprite(row, col);
-    depth = 30;
+    depth = BackToThePast.OBJECT_LAYER;
     addType(LEVEL_EXIT);
     name = LEVEL_EXIT;
     setHitBox(0, 0, 48, 48);

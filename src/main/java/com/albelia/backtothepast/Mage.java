@@ -65,7 +65,7 @@ public class Mage extends PhysicsEntity {
 	public Mage(float x, float y) {
 		super(x, y);
 		
-		depth = 25;
+		depth = BackToThePast.PLAYER_LAYER;
 		name = MAGE;
 		addType("Player");
 		

@@ -48,7 +48,7 @@ public class MessageWindow extends Entity {
 		setHitBox(0,0,width,height);
 		
 		// Make sure it is on top of everything else
-		depth = 100;
+		depth = BackToThePast.HUD_LAYER;
 		
 		if (centerOnScreen) {
 			// Centres the box on 320,240.

@@ -61,10 +61,10 @@ public class ParallaxBackground extends Entity {
 			for (Entity building : buildings) {
 				// Depth 5 moves at half the camera offset and depth 10 at a quarter. Other depths
 				// stay put.
-				if (building.depth == 5) {
+				if (building.depth == BackToThePast.PARALLAX_1_LAYER) {
 					// Shift by a fraction of the camera position
 					building.x = building.startx + (int)((World)world).camera.cameraX / 2;
-				} else if (building.depth == 10) {
+				} else if (building.depth == BackToThePast.PARALLAX_2_LAYER) {
 					building.x = building.startx + (int)((World)world).camera.cameraX / 4;
 				}
 			}
@@ -73,8 +73,8 @@ public class ParallaxBackground extends Entity {
 
 
 	private void generateBackground(World world) {
-		generateBuildings(world, worldWidth, worldHeight, 5);
-		generateBuildings(world, worldWidth, worldHeight, 10);
+		generateBuildings(world, worldWidth, worldHeight, BackToThePast.PARALLAX_1_LAYER);
+		generateBuildings(world, worldWidth, worldHeight, BackToThePast.PARALLAX_2_LAYER);
 	}
 
 	private void generateBuildings(World world, float w, float h, int layer) {
@@ -84,11 +84,11 @@ public class ParallaxBackground extends Entity {
 		int nrBuildings = buildingImages.size();
 		int yoff = 0;
 		
-		if (layer == 10) {
+		if (layer == BackToThePast.PARALLAX_2_LAYER) {
 			// Distant layer spans a wider area
 			generatedwidth = (int) (w * 1.5);
 			yoff = 0;
-		} else if (layer == 5) {
+		} else if (layer == BackToThePast.PARALLAX_1_LAYER) {
 			generatedwidth = (int) (w * 1.25);
 			// The near layer is raised by 10 to 60 px.
 			yoff = -Globals.RND.getRandomInt(10,60);

@@ -15,7 +15,7 @@ public class Turret extends Entity {
 		super(x, y);
 		this.targetingDown = targetingDown;
 		name = TURRET;
-		depth = 30;
+		depth = BackToThePast.OBJECT_LAYER;
 		if (this.targetingDown) {
 			sheet = ResourceManager.getSpriteSheet("turretdown");
 		} else {

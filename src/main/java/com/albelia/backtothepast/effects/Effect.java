@@ -1,5 +1,7 @@
 package com.albelia.backtothepast.effects;
 
+import com.albelia.backtothepast.BackToThePast;
+
 import it.randomtower.engine.ME;
 import it.randomtower.engine.entity.Entity;
 
@@ -108,7 +110,7 @@ public abstract class Effect extends Entity {
 	private void initialize(Entity toFollow, Vector2f offsetOrPosition, 
 		Vector2f speed, int duration, int frequency, boolean alphaFade, boolean looping) 
 	{
-		depth = 35; // TODO: better introduce several slots in the engine architecture
+		depth = BackToThePast.EFFECTS_LAYER; // TODO: better introduce several slots in the engine architecture
 		if (toFollow == null) {
 			this.toFollow = null;
 			// offsetOrPosition is dereferenced in both branches, so it must not be null. Here it

@@ -1,5 +1,6 @@
 package com.albelia.backtothepast.enemies;
 
+import com.albelia.backtothepast.BackToThePast;
 import com.albelia.backtothepast.Bresenham;
 import com.albelia.backtothepast.Globals;
 import com.albelia.backtothepast.IngameState;
@@ -68,7 +69,7 @@ public abstract class Enemy extends PhysicsEntity {
 		super(x, y);
 		this.health = health;
 		this.shield = shield;
-		depth = 20;
+		depth = BackToThePast.ENEMIES_LAYER;
 		addType(ENEMY);
 		state = EnemyState.WANDER;
 		myEyes = new Bresenham();
