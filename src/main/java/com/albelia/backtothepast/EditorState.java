@@ -170,7 +170,7 @@ public class EditorState extends World implements ComponentListener {
 		for (int x = 0; x < w; x++) {
 			for (int y = 0; y < h; y++) {
 				if (map[x + upperLeftX][y + upperLeftY] != null) {
-					map[x + upperLeftX][y + upperLeftY].render(g, x * 40, y * 40);
+					map[x + upperLeftX][y + upperLeftY].render(g, x * BackToThePast.TILESIZE, y * BackToThePast.TILESIZE);
 				}
 			}
 		}
@@ -426,8 +426,8 @@ public class EditorState extends World implements ComponentListener {
 	
 	private void recalculatePosition() {
 		// Example: mouse at (85, 130) with offset (10, 3) gives tile (2 + 10, 3 + 3) = (12, 6).
-		tilex = (int) (mousex / 40) + upperLeftX;
-		tiley = (int) (mousey / 40) + upperLeftY;
+		tilex = (int) (mousex / BackToThePast.TILESIZE) + upperLeftX;
+		tiley = (int) (mousey / BackToThePast.TILESIZE) + upperLeftY;
 	}
 	
 	public void mouseMoved(int oldx, int oldy, int newx, int newy) {

@@ -128,8 +128,8 @@ public class IngameState extends World {
         int tilewidth = getCurrentLevel().getWidthInTiles();
         int tileheight = getCurrentLevel().getHeightInTiles();
         // Tiles are 40 pixels square, e.g. 20 x 12 tiles give an 800 x 480 world.
-        width = tilewidth * 40;
-        height = tileheight * 40;
+        width = tilewidth * BackToThePast.TILESIZE;
+        height = tileheight * BackToThePast.TILESIZE;
 
         // add all scene elements from level
         getCurrentLevel().createEntities(getCurrentLevel(), tilewidth, tileheight, this);

@@ -263,9 +263,9 @@ public class Level implements TileBasedMap {
                 char c = x < row.length() ? row.charAt(x) : ' ';
 								
                 // tile position
-                float xpos = x * 40;
+                float xpos = x * BackToThePast.TILESIZE;
                 // Pixel position of the tile's top-left corner, e.g. tile (3, 2) is at (120, 80).
-                float ypos = y * 40;
+                float ypos = y * BackToThePast.TILESIZE;
 				
                 switch (c)
                 {
@@ -293,7 +293,7 @@ public class Level implements TileBasedMap {
                         int spriteIndex = blocked[x][y];
                         // The edge mask picks the sprite, e.g. a block with free tiles above and
                         // to the left gets 1 + 8 = 9.
-                        world.add(new Block(xpos, ypos, 40, 40, spriteIndex));
+                        world.add(new Block(xpos, ypos, BackToThePast.TILESIZE, BackToThePast.TILESIZE, spriteIndex));
                         break;
                     case MONK : world.add(new Mage(xpos, ypos)); break;
                     case DUMMYROBOT : world.add(new DummyRobot(xpos, ypos)); break;
@@ -405,8 +405,8 @@ public class Level implements TileBasedMap {
     public boolean blocked(float x, float y) {
         // The cast applies to x before the integer division, e.g. 85.7 becomes 85 / 40 = 2. Since
         // division truncates toward zero, -10 maps to tile 0.
-        int tx = (int)x/40;
-        int ty = (int)y/40;
+        int tx = (int)x/BackToThePast.TILESIZE;
+        int ty = (int)y/BackToThePast.TILESIZE;
 
         return blocked(null, tx, ty);
     }

@@ -51,8 +51,8 @@ public class Turret extends Entity {
 		Level level = ((IngameState)world).getCurrentLevel();			
 		// The cast binds to x before the division, so this is integer division into 40 px tiles,
 		// e.g. x=95 gives tile 2.
-		int laserX = (int) x/40;
-		int laserY = (int) y/40;
+		int laserX = (int) x/BackToThePast.TILESIZE;
+		int laserY = (int) y/BackToThePast.TILESIZE;
 		boolean blocked = false;
 		// The beam starts in the neighbouring tile, not the turret's own. It then extends one 40
 		// px segment per free tile until the level edge or a blocked tile.
@@ -61,7 +61,7 @@ public class Turret extends Entity {
 			if (laserX < 0 || laserY < 0 || laserX >= level.getWidthInTiles() || laserY >= level.getHeightInTiles()) {
 				blocked = true;
 			} else if (!level.blocked(null, laserX, laserY)) {
-				world.add(new Laserbeam(laserX*40, laserY*40,
+				world.add(new Laserbeam(laserX*BackToThePast.TILESIZE, laserY*BackToThePast.TILESIZE,
 					1000, null, duration));
 				laserY += yincr;
 			} else {

@@ -187,7 +187,7 @@ public abstract class Enemy extends PhysicsEntity {
 		// The plot result times 40 is compared in pixels. With sight 200, that allows 5; 6 gives
 		// 240 and fails.
 		int length = myEyes.plot((int) myTile.x, (int) myTile.y,(int) targetTile.x, 
-			(int) targetTile.y) * 40;				
+			(int) targetTile.y) * BackToThePast.TILESIZE;				
 		if (length > this.sight) {							
 			return false;
 		} else {
@@ -208,11 +208,11 @@ public abstract class Enemy extends PhysicsEntity {
 		// Centred entities already have x, y at their centre; others add half their size. For
 		// example, x=90, width 40 gives tile 2.
 		if (entity.centered) {
-			tilex = (int) (entity.x / 40f);
-			tiley = (int) (entity.y / 40f);
+			tilex = (int) (entity.x / BackToThePast.TILESIZE);
+			tiley = (int) (entity.y / BackToThePast.TILESIZE);
 		} else {
-			tilex = (int) ((entity.x + entity.width / 2) / 40f);
-			tiley = (int) ((entity.y + entity.height / 2) / 40f);
+			tilex = (int) ((entity.x + entity.width / 2) / BackToThePast.TILESIZE);
+			tiley = (int) ((entity.y + entity.height / 2) / BackToThePast.TILESIZE);
 		}
 		return new Vector2f(tilex, tiley);
 	}

@@ -1,5 +1,6 @@
 package com.albelia.backtothepast.enemies;
 
+import com.albelia.backtothepast.BackToThePast;
 import com.albelia.backtothepast.Globals;
 import com.albelia.backtothepast.IngameState;
 import com.albelia.backtothepast.Waypoint;
@@ -115,10 +116,10 @@ public class FlyingRobot extends Enemy implements Mover {
 			// Path steps are tile coordinates; 40 px tiles turn step (3,5) into a circle at
 			// (120,200).
 			for (int i =indexPath; i<targetPath.getLength(); i++) {
-				int x = targetPath.getX(i)*40;
-				int y = targetPath.getY(i)*40;
+				int x = targetPath.getX(i)*BackToThePast.TILESIZE;
+				int y = targetPath.getY(i)*BackToThePast.TILESIZE;
 				g.setColor(Color.pink);
-				g.drawOval(x, y, 40, 40);
+				g.drawOval(x, y, BackToThePast.TILESIZE, BackToThePast.TILESIZE);
 			}
 		}
 	}
@@ -264,8 +265,8 @@ public class FlyingRobot extends Enemy implements Mover {
 	}
 	
 	private void followPath() {
-		float pointx = targetWaypoint.getTilepos().x*40;
-		float pointy = targetWaypoint.getTilepos().y*40;
+		float pointx = targetWaypoint.getTilepos().x*BackToThePast.TILESIZE;
+		float pointy = targetWaypoint.getTilepos().y*BackToThePast.TILESIZE;
 		// Snapping within SPEED on both axes stops a per-frame step from overshooting and circling
 		// the point. The waypoint is checked before the path step.
 		if (Math.abs(pointx - x) <= SPEED && Math.abs(pointy - y) <= SPEED) {
@@ -273,8 +274,8 @@ public class FlyingRobot extends Enemy implements Mover {
 			y = pointy;
 			targetNextWaypoint();
 		} else {
-			pointx = pathx*40;
-			pointy = pathy*40;
+			pointx = pathx*BackToThePast.TILESIZE;
+			pointy = pathy*BackToThePast.TILESIZE;
 			if (Math.abs(pointx - x) <= SPEED && Math.abs(pointy - y) <= SPEED) {
 				x = pointx;
 				y = pointy;
@@ -284,8 +285,8 @@ public class FlyingRobot extends Enemy implements Mover {
 	}
 
 	private void followMage() {
-		float pointx = pathx*40;
-		float pointy = pathy*40;
+		float pointx = pathx*BackToThePast.TILESIZE;
+		float pointy = pathy*BackToThePast.TILESIZE;
 		if (Math.abs(pointx - x) <= SPEED && Math.abs(pointy - y) <= SPEED) {
 			x = pointx;
 			y = pointy;
