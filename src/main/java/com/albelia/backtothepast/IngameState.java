@@ -196,7 +196,7 @@ public class IngameState extends World {
     public void update(GameContainer container, StateBasedGame game, int delta) throws SlickException {
         if (camera == null) {
             // The camera follows the entity named "mage" with a 640 x 480 view.
-            setCamera(new Camera(this, find("mage"), 640, 480));
+            setCamera(new Camera(this, find("mage"), BackToThePast.WIDTH, BackToThePast.HEIGHT));
         }
 
         // show message window?
@@ -212,7 +212,7 @@ public class IngameState extends World {
             if (Globals.playerDead || Globals.playerResurrected || Globals.levelDone) {
                 // The fade is created once and reused on later frames until it reports finished.
                 if (blender == null) {
-                    blender = new Blender(0, 0, 640, 480, Color.white, 1000, 1000);
+                    blender = new Blender(0, 0, BackToThePast.WIDTH, BackToThePast.HEIGHT, Color.white, 1000, 1000);
                     add(blender, 1);
                 }
                 // When several flags are set, levelDone wins over a resurrection, which wins over

@@ -99,7 +99,7 @@ public class TitleState extends EnhancedWorld {
 					320 - hilda.getWidth("Music by Jordan Blake, http://www.composer.example") / 2, 365);
 			g.drawString("http://www.studio.example", 320 - hilda.getWidth("http://www.studio.example") / 2, 395);
 			// Right-aligned against x = 640.
-			g.drawString("1.1, (c) Bluepine Studio 2011", 640 - hilda.getWidth("1.1, (c) Bluepine Studio 2011"), 450);
+			g.drawString("1.1, (c) Bluepine Studio 2011", BackToThePast.WIDTH - hilda.getWidth("1.1, (c) Bluepine Studio 2011"), 450);
 		}
 	}
 
