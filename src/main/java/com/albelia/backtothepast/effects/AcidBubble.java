@@ -15,7 +15,7 @@ public class AcidBubble extends Effect {
 		// rise. The frame length is duration / 5.
 		super(ResourceManager.getSpriteSheet("acidbubble"), 5, null, 
 			new Vector2f(x, y), new Vector2f(0, Globals.RND.getRandomFloat(-0.5f,-1)),
-			duration, -1, false, false);
+			duration, UNDEFINED, false, false);
 	}
 
 }

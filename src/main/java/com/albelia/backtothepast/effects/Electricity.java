@@ -11,7 +11,7 @@ public class Electricity extends Effect {
 	public Electricity(float x, float y, int duration) {
 		// This is 32 frames with frequency derived as duration / 32.
 		super(ResourceManager.getSpriteSheet("electricity"), 32, null, 
-			new Vector2f(x, y), null, duration, -1, false, false);
+			new Vector2f(x, y), null, duration, UNDEFINED, false, false);
 	}
 
 }

@@ -11,7 +11,7 @@ public class Explosion extends Effect {
 	public Explosion(float x, float y, int duration) {
 		// This is 32 frames with frequency derived as duration / 32.
 		super(ResourceManager.getSpriteSheet("explosion"), 32, null, 
-			new Vector2f(x, y), null, duration, -1, false, false);
+			new Vector2f(x, y), null, duration, UNDEFINED, false, false);
 	}
 
 }
