@@ -200,10 +200,10 @@ public class EditorState extends World implements ComponentListener {
 			}
 		}
 		
-		// Any answer other than "okay" just returns to EDIT_MAP. Clearing the result keeps it from
+		// Any answer other than CMD_OKAY just returns to EDIT_MAP. Clearing the result keeps it from
 		// being applied twice.
 		if (internalState == InternalState.SAVE && confirmDialogResult != null) {
-			if (confirmDialogResult.equals("okay")) {
+			if (confirmDialogResult.equals(DialogWindow.CMD_OKAY)) {
 				saveLevel(levelNo);
 			}
 			confirmDialogResult = null;
@@ -211,7 +211,7 @@ public class EditorState extends World implements ComponentListener {
 		}
 		
 		if (internalState == InternalState.LOAD && confirmDialogResult != null) {
-			if (confirmDialogResult.equals("okay")) {
+			if (confirmDialogResult.equals(DialogWindow.CMD_OKAY)) {
 				try {
 					// If loading fails, the exception is only printed and the current map stays as
 					// it was, since loadLevel throws before replacing it.
@@ -224,7 +224,7 @@ public class EditorState extends World implements ComponentListener {
 			internalState = InternalState.EDIT_MAP;
 		}
 		if (internalState == InternalState.QUIT && confirmDialogResult != null) {
-			if (confirmDialogResult.equals("okay")) {
+			if (confirmDialogResult.equals(DialogWindow.CMD_OKAY)) {
 				Globals.game.enterState(BackToThePast.TITLE_STATE, new FadeOutTransition(Color.white), new FadeInTransition(Color.white));
 			}
 			confirmDialogResult = null;
