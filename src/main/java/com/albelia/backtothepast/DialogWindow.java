@@ -65,8 +65,8 @@ public class DialogWindow extends Entity {
         if (centerOnScreen) {
             // 320 and 240 are half of the 640x480 screen. This centres the image and ignores the x
             // and y arguments.
-            this.x = (int) (320 - (background.getWidth() / 2));
-            this.y = (int) (240 - (background.getHeight() / 2));
+            this.x = 320 - background.getWidth() / 2;
+            this.y = 240 - background.getHeight() / 2;
         }
 
         define(CMD_OKAY, Input.KEY_Y);

@@ -90,8 +90,8 @@ public class EditorInputWindow extends Entity implements ComponentListener {
         depth = BackToThePast.HUD_LAYER;
 
         if (centerOnScreen) {
-            this.x = (int) (320 - (background.getWidth() / 2));
-            this.y = (int) (240 - (background.getHeight() / 2));
+            this.x = 320 - background.getWidth() / 2;
+            this.y = 240 - background.getHeight() / 2;
         }
 
         // setup input field

@@ -124,9 +124,9 @@ public class EditorState extends World implements ComponentListener {
 		drawables[i++] = new EditorTile("C", "C", ResourceManager.getSpriteSheet("MAGICK"), 4, 0);
 		drawables[i++] = new EditorTile("K", "K", ResourceManager.getSpriteSheet("MAGICK"), 5, 0);
 		drawables[i++] = new EditorTile("Waypoint 1", "1", ResourceManager.getSpriteSheet("waypoints"), 0, 0);
-		drawables[i++] = new EditorTile("Waypoint 2", "2", ResourceManager.getSpriteSheet("waypoints"), 1, 0);;
-		drawables[i++] = new EditorTile("Waypoint 3", "3", ResourceManager.getSpriteSheet("waypoints"), 2, 0);;
-		drawables[i++] = new EditorTile("Waypoint 4", "4", ResourceManager.getSpriteSheet("waypoints"), 3, 0);;
+		drawables[i++] = new EditorTile("Waypoint 2", "2", ResourceManager.getSpriteSheet("waypoints"), 1, 0);
+		drawables[i++] = new EditorTile("Waypoint 3", "3", ResourceManager.getSpriteSheet("waypoints"), 2, 0);
+		drawables[i++] = new EditorTile("Waypoint 4", "4", ResourceManager.getSpriteSheet("waypoints"), 3, 0);
 		drawables[i++] = new EditorTile("Waypoint 5", "5", ResourceManager.getSpriteSheet("waypoints"), 4, 0);
 		drawables[i++] = new EditorTile("Waypoint 6", "6", ResourceManager.getSpriteSheet("waypoints"), 5, 0);
 		drawables[i++] = new EditorTile("Waypoint 7", "7", ResourceManager.getSpriteSheet("waypoints"), 6, 0);

@@ -235,8 +235,7 @@ public class Level implements TileBasedMap {
         // Pads to at least three digits: 1 gives "001", 42 gives "042", and 1234 stays "1234", so
         // level 1 is levels/level001.dat.
         DecimalFormat formatter = new DecimalFormat("###000");
-        String level = "levels/level" + formatter.format(levelno) + ".dat";
-        return level;
+        return "levels/level" + formatter.format(levelno) + ".dat";
     }
 
     // TODO instead of using chars for tile defs, use a tile map...

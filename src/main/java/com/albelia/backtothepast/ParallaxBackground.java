@@ -63,9 +63,9 @@ public class ParallaxBackground extends Entity {
 				// stay put.
 				if (building.depth == BackToThePast.PARALLAX_1_LAYER) {
 					// Shift by a fraction of the camera position
-					building.x = building.startx + (int)((World)world).camera.cameraX / 2;
+					building.x = building.startx + (int) world.camera.cameraX / 2;
 				} else if (building.depth == BackToThePast.PARALLAX_2_LAYER) {
-					building.x = building.startx + (int)((World)world).camera.cameraX / 4;
+					building.x = building.startx + (int) world.camera.cameraX / 4;
 				}
 			}
 		}

@@ -40,7 +40,7 @@ public class SplashScreen extends EnhancedWorld {
 		clear();
 		// Set up our bouncing logo
 		myLogo = new BouncingLogo(100, -500);
-		add(myLogo, new int[0]);
+		add(myLogo);
 	}
 
 	public void render(GameContainer container, StateBasedGame game, Graphics g) throws SlickException {
@@ -58,7 +58,7 @@ public class SplashScreen extends EnhancedWorld {
 		
 		// If the logo is done with animating -> show presents
 		if (myLogo.animationFinished() && !presentsAdded) {
-			add(new AppearingPresents(320, 440), new int[0]);
+			add(new AppearingPresents(320, 440));
 			presentsAdded = true;
 		}
 		

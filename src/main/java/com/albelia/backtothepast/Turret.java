@@ -22,7 +22,7 @@ public class Turret extends Entity {
 			sheet = ResourceManager.getSpriteSheet("turretup");			
 		}
 		currentImage = sheet.getSprite(0, 0);
-		addType(new String[]{ TURRET, "Solid" });
+		addType(TURRET, "Solid");
 		setHitBox(0, 0, currentImage.getWidth(), currentImage.getHeight());
 		// Fires every 240 ticks: "fire" shows sprite 1 and spawns beams lasting 120, then
 		// "fireoff" restores sprite 0 after 120 and re-arms "fire".

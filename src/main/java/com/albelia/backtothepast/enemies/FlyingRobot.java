@@ -49,7 +49,7 @@ public class FlyingRobot extends Enemy implements Mover {
 		this.randomWaypoints = randomWaypoints;
 		
 		sheet = ResourceManager.getSpriteSheet(FLYINGROBOT);
-		currentImage= sheet.getSprite(frame, 0);;
+		currentImage= sheet.getSprite(frame, 0);
 		width = 40;
 		height = 40;
 		setHitBox(0, 0, 40, 40);
@@ -212,16 +212,16 @@ public class FlyingRobot extends Enemy implements Mover {
 	}
 	
 	private void targetCurrentWaypoint() {
-		targetPath = ((IngameState)world).getPathfinder().findPath(this, (int)(getTile(this)).x, 
-				(int)(getTile(this)).y, (int)targetWaypoint.getTilepos().x, (int)targetWaypoint.getTilepos().y);
+		targetPath = ((IngameState)world).getPathfinder().findPath(this, (int) getTile(this).x, 
+				(int) getTile(this).y, (int)targetWaypoint.getTilepos().x, (int)targetWaypoint.getTilepos().y);
 		// Starts at -1 so the increment in the next call lands on step 0.
 		indexPath = -1;
 		targetNextPathSegmentCoordinates();
 	}
 
 	private void targetMage() {
-		targetPath = ((IngameState)world).getPathfinder().findPath(this, (int)(getTile(this)).x, 
-				(int)(getTile(this)).y, (int)(getTile(Globals.player)).x, (int)(getTile(Globals.player)).y);
+		targetPath = ((IngameState)world).getPathfinder().findPath(this, (int) getTile(this).x, 
+				(int) getTile(this).y, (int) getTile(Globals.player).x, (int) getTile(Globals.player).y);
 		// With no path to the player the robot gives up the chase and wanders to the next
 		// waypoint.
 		if (targetPath == null) {
@@ -247,20 +247,20 @@ public class FlyingRobot extends Enemy implements Mover {
 		} else {
 			pathx = targetPath.getX(indexPath);
 			pathy = targetPath.getY(indexPath);
-			int deltax = pathx - (int)(getTile(this)).x;
-			int deltay = pathy - (int)(getTile(this)).y;
+			int deltax = pathx - (int) getTile(this).x;
+			int deltay = pathy - (int) getTile(this).y;
 			// Skips steps on the robot's own tile; a zero delta cannot be normalised into a
 			// direction.
 			while (deltax == 0 && deltay == 0) {
 				indexPath = indexPath + 1;
 				pathx = targetPath.getX(indexPath);
 				pathy = targetPath.getY(indexPath);
-				deltax = pathx - (int)(getTile(this)).x;
-				deltay = pathy - (int)(getTile(this)).y;
+				deltax = pathx - (int) getTile(this).x;
+				deltay = pathy - (int) getTile(this).y;
 			}
 			// A diagonal step (1,1) becomes about (0.71,0.71) times SPEED, so diagonal movement is
 			// not faster.
-			speed = new Vector2f(deltax, deltay).normalise().scale(SPEED);;
+			speed = new Vector2f(deltax, deltay).normalise().scale(SPEED);
 		}
 	}
 	

@@ -16,7 +16,7 @@ public class WalkingRobot extends DummyRobot {
 		health = 100;
 		shield = 100;
 		
-		leftImg = (ResourceManager.getImage(WALKINGROBOT));
+		leftImg = ResourceManager.getImage(WALKINGROBOT);
 		rightImg = leftImg.getFlippedCopy(true, false);
 		currentImage = leftImg;
 		// Starts moving right at SPEED.

@@ -52,8 +52,7 @@ public class Bullet extends Weapon {
 	public void update(GameContainer container, int delta)
 			throws SlickException {
 		super.update(container, delta);
-		Entity mage;
-		if ((mage = collide("Player", x, y)) != null) {
+		if (collide("Player", x, y) != null) {
 			float explx;
 			// The explosion is placed on the side the bullet travels toward: 40 px behind x when
 			// moving left, 16 px inside the right edge otherwise.
@@ -65,7 +64,7 @@ public class Bullet extends Weapon {
 			world.add(new Explosion(explx, y - 24, 60)); 
 			destroy();
 			return;
-		} else if ((collide("crate",x,y)) != null) {
+		} else if (collide("crate",x,y) != null) {
 			explosionSnd.play();
 			float explx;
 			if (speed.x < 0) {

@@ -56,10 +56,10 @@ public class Fireball extends Weapon {
 			if (faceRight) currentImage = sheet.getSprite(frame, 0);
 			else currentImage = sheet.getSprite(frame, 0).getFlippedCopy(true, false);
 		}
-		Entity enemy;
+		Entity solid;
 		// Checked in order enemy, crate, then solid. The player is excluded from solids, so the
 		// fireball does not detonate on the player.
-		if ((enemy = collide("enemy", x, y)) != null) {
+		if (collide("enemy", x, y) != null) {
 			explosionSnd.play();
 			float explx;
 			// The explosion goes 24 px beyond the front edge when moving right, 24 px left of x
@@ -71,7 +71,7 @@ public class Fireball extends Weapon {
 			}
 			world.add(new DebrisExplosion(explx, y - 12, 60)); 
 			destroy();
-		} else if ((collide("crate",x,y)) != null) {
+		} else if (collide("crate",x,y) != null) {
 			explosionSnd.play();
 			float explx;
 			if (faceRight) {
@@ -81,7 +81,7 @@ public class Fireball extends Weapon {
 			}
 			world.add(new DebrisExplosion(explx, y - 12, 60)); 
 			destroy();
-		} else if ((enemy = collide("Solid", x, y)) != null && ! enemy.isType("Player")) {
+		} else if ((solid = collide("Solid", x, y)) != null && ! solid.isType("Player")) {
 			wallExplosionSnd.play();
 			float explx;
 			if (faceRight) {

@@ -4,7 +4,6 @@ import com.albelia.backtothepast.effects.DebrisExplosion;
 import com.albelia.backtothepast.effects.Explosion;
 
 import it.randomtower.engine.ResourceManager;
-import it.randomtower.engine.entity.Entity;
 
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.SlickException;
@@ -27,12 +26,11 @@ public class Laserbeam extends Weapon {
 	public void update(GameContainer container, int delta)
 			throws SlickException {
 		super.update(container, delta);
-		Entity mage;
 		// Unlike bullets, the beam is not destroyed on a hit. It adds a new explosion on every
 		// update while it overlaps.
-		if ((mage = collide("Player", x, y)) != null) {
+		if (collide("Player", x, y) != null) {
 			world.add(new Explosion(x - 24, y - 24, 60)); 
-		} else if ((mage = collide("crate",x,y)) != null) {
+		} else if (collide("crate",x,y) != null) {
 			world.add(new DebrisExplosion(x - 24, y - 24, 60)); 
 		} 
 	}
