@@ -71,7 +71,7 @@ import org.newdawn.slick.util.pathfinding.TileBasedMap;
 public class Level implements TileBasedMap {
 	
     private static final char BLOCK = '=';
-    private static final char MONK = 'P';
+    private static final char MAGE = 'P';
     private static final char CRATE = '#';
     private static final char DUMMYROBOT = 'r';
     private static final char WALKINGROBOT = 'w';
@@ -294,7 +294,7 @@ public class Level implements TileBasedMap {
                         // to the left gets 1 + 8 = 9.
                         world.add(new Block(xpos, ypos, BackToThePast.TILESIZE, BackToThePast.TILESIZE, spriteIndex));
                         break;
-                    case MONK : world.add(new Mage(xpos, ypos)); break;
+                    case MAGE : world.add(new Mage(xpos, ypos)); break;
                     case DUMMYROBOT : world.add(new DummyRobot(xpos, ypos)); break;
                     case WALKINGROBOT : world.add(new WalkingRobot(xpos, ypos)); break;
                     case FLYINGROBOT : world.add(new FlyingRobot(xpos, ypos)); break;

@@ -7,11 +7,11 @@ public class Utils {
 	 * uncut.
 	 */
 	public static String pad(int value, int len) {
-		String reg = "" + value;
-		while (reg.length() < len) {
-			reg = "0" + reg;
+		String padded = "" + value;
+		while (padded.length() < len) {
+			padded = "0" + padded;
 		}
-		return reg;
+		return padded;
 	}
 
 	/**
