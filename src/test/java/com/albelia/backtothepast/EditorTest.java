@@ -13,7 +13,7 @@ import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.gui.TextField;
 
-/** Job 11: the level editor. */
+/** The level editor. */
 public class EditorTest {
 
 	@After

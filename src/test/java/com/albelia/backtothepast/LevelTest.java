@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
 
-/** Job 12: level files, and Level's and Utils' rules. */
+/** Level files, and Level's and Utils' rules. */
 public class LevelTest {
 
 	private static final int SCRATCH = 901;

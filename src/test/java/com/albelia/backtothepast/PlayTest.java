@@ -16,7 +16,7 @@ import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.geom.Vector2f;
 
-/** Jobs 3, 4, 5, 7, 8, 10 and 13: playing the levels. */
+/** Playing the levels. */
 public class PlayTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.newdawn.slick.Input;
 import org.newdawn.slick.SlickException;
 
-/** Jobs 1, 2 and 9: the splash, the title and the game-over and won screens. */
+/** The splash, the title and the game-over and won screens. */
 public class ScreensTest {
 
 	@Before

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.geom.Vector2f;
 
-/** Job 6: robots and turrets, and the rules they rest on. */
+/** Robots and turrets, and the rules they rest on. */
 public class EnemyTest {
 
 	@Test
