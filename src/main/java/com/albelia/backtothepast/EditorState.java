@@ -200,8 +200,8 @@ public class EditorState extends World implements ComponentListener {
 			}
 		}
 		
-		// Any answer other than CMD_OKAY just returns to EDIT_MAP. Clearing the result keeps it from
-		// being applied twice.
+		// Any answer other than CMD_OKAY just returns to EDIT_MAP. Clearing the result keeps it
+		// from being applied twice.
 		if (internalState == InternalState.SAVE && confirmDialogResult != null) {
 			if (confirmDialogResult.equals(DialogWindow.CMD_OKAY)) {
 				saveLevel(levelNo);

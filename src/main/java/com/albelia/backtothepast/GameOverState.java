@@ -49,8 +49,8 @@ public class GameOverState extends EnhancedWorld {
 	public void enter(GameContainer container, StateBasedGame game) throws SlickException {
 		super.enter(container, game);
 		
-		// Reads the score once on entry from the ingame state, which must be an IngameState or the cast
-		// throws ClassCastException.
+		// Reads the score once on entry from the ingame state, which must be an IngameState or the
+		// cast throws ClassCastException.
 		lastScore = Integer.toString(((IngameState)Globals.game.getState(BackToThePast.INGAME_STATE)).getScore());
 		clear();
 	}
